@@ -318,6 +318,7 @@ public class SVGFont {
 		
 		try {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			spf.setNamespaceAware(true);
 			SAXParser sax = spf.newSAXParser();
 			InputStream is = context.getResources().openRawResource( resource );
 			sax.parse(is, dh);

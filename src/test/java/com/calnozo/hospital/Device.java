@@ -4,19 +4,25 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.calnozo.hospital.activities.MainActivity;
+import com.calnozo.hospital.c2m.C2MValues;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.lang.reflect.Field;
 
 /**
  * Stand-in for the Android device under Robolectric: it launches MainActivity, gives
@@ -53,6 +59,43 @@ public class Device {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("com.calnozo.hospital.activities.MainActivity", Context.MODE_PRIVATE);
 	}
 
+	/** Presets every tutorial message as shown, so that no dialog pauses the game. */
+	public static SharedPreferences.Editor tutorialSeen(SharedPreferences.Editor editor) {
+		for (int i = 0; i < C2MValues.TUTORIAL_SPEAKER.length; i++)
+			editor.putBoolean("msg_" + i, true);
+		return editor;
+	}
+
+	/** Launches the game and answers the sound screen with ON, up to a main menu that takes taps. */
+	public static Device toMenu() {
+		Device device = new Device();
+		device.waitMs(5500);
+		device.tap(0.3f, 0.5f);
+		device.waitMs(3500);
+		return device;
+	}
+
+	/** Reads a private field of the game's own objects. */
+	public static Object field(Object owner, String name) {
+		try {
+			Field f = owner.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(owner);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Pages through the hospital's or the map's tutorial dialogs until none is shown. */
+	public void closeDialogs() {
+		for (int i = 0; i < 40 && (Boolean) field(view(), "dialogloaded"); i++)
+			tap(0.5f, 0.63f);
+	}
+
+	public boolean musicPlaying() {
+		return ((MediaPlayer) field(activity.getMusic(), "current_player")).isPlaying();
+	}
+
 	public View view() {
 		ViewGroup content = activity.findViewById(android.R.id.content);
 		return content.getChildCount() == 0 ? null : content.getChildAt(0);
@@ -64,6 +107,11 @@ public class Device {
 		View v = view();
 		if (v == null || v.getWidth() == 0)
 			return screen;
+		if (ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
+			// The default graphics draw nothing: the frame runs the game's drawing code alone
+			v.draw(new Canvas());
+			return null;
+		}
 		if (screen == null || screen.getWidth() != v.getWidth() || screen.getHeight() != v.getHeight())
 			screen = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.eraseColor(0xff000000);

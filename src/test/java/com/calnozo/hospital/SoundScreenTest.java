@@ -5,15 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
-import android.media.MediaPlayer;
-
-import com.calnozo.hospital.sounds.MenuMusic;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundScreenTest {
@@ -26,12 +21,6 @@ public class SoundScreenTest {
 		return device;
 	}
 
-	static boolean musicPlaying(Device device) throws Exception {
-		Field player = MenuMusic.class.getDeclaredField("current_player");
-		player.setAccessible(true);
-		return ((MediaPlayer) player.get(device.activity.getMusic())).isPlaying();
-	}
-
 	@Test
 	public void onTurnsMusicAndSoundOnAndOpensTheMenuWithMusic() throws Exception {
 		Device device = toSoundScreen(false, false);
@@ -40,7 +29,7 @@ public class SoundScreenTest {
 		assertTrue(prefs.getBoolean("music_on", false));
 		assertTrue(prefs.getBoolean("sound_on", false));
 		assertEquals("MenuView", device.screenName());
-		assertTrue(musicPlaying(device));
+		assertTrue(device.musicPlaying());
 	}
 
 	@Test
@@ -51,6 +40,6 @@ public class SoundScreenTest {
 		assertFalse(prefs.getBoolean("music_on", true));
 		assertFalse(prefs.getBoolean("sound_on", true));
 		assertEquals("MenuView", device.screenName());
-		assertFalse(musicPlaying(device));
+		assertFalse(device.musicPlaying());
 	}
 }

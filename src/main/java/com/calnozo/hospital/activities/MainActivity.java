@@ -190,6 +190,8 @@ public class MainActivity extends Activity
 		
 		pref_editor.commit();
 		start_time = pause_time = System.currentTimeMillis();
+		last_time = 0;
+		next_speedup = next_calmdown = 140000;
 		
 		//Reset data
 		loadAll();

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.calnozo.hospital.activities.MainActivity;
+import com.calnozo.hospital.animated.Patient;
 import com.calnozo.hospital.c2m.C2MValues;
 
 import org.robolectric.Robolectric;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 /**
  * Stand-in for the Android device under Robolectric: it launches MainActivity, gives
@@ -50,6 +52,9 @@ public class Device {
 				throw new IllegalStateException(e);
 			}
 		});
+		// A new process: no portrait is taken yet and no empty seat is cached
+		Arrays.fill((boolean[]) field(Patient.class, "active"), false);
+		Arrays.fill((Object[]) field(Patient.class, "saved_empty"), null);
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		activity = controller.get();
 	}
@@ -75,15 +80,20 @@ public class Device {
 		return device;
 	}
 
-	/** Reads a private field of the game's own objects. */
+	/** Reads a private field of the game's own objects (or a static one of a class). */
 	public static Object field(Object owner, String name) {
-		try {
-			Field f = owner.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(owner);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
+		for (Class<?> c = owner instanceof Class ? (Class<?>) owner : owner.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f.get(owner);
+			} catch (NoSuchFieldException e) {
+				// declared higher up
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
 		}
+		throw new IllegalArgumentException(name);
 	}
 
 	/** Pages through the hospital's or the map's tutorial dialogs until none is shown. */
@@ -150,6 +160,6 @@ public class Device {
 	}
 
 	public String status() {
-		return "screen=" + screenName() + " level=" + activity.getLevel() + " money=" + activity.getMoney() + " points=" + activity.getPoints();
+		return "screen=" + screenName() + " time=" + activity.getTime() + " level=" + activity.getLevel() + " money=" + activity.getMoney() + " points=" + activity.getPoints();
 	}
 }

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
 
-import com.calnozo.hospital.animated.Patient;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -92,7 +90,8 @@ public class MenuTest {
 		device.tap(0.5f, PLAY);
 		device.waitMs(8000);
 		assertEquals(4, device.activity.getLevel());
-		assertFalse(device.activity.getPatients(5)[0].isEmpty());
+		// a patient, or now and then an emergency, comes in every 3 s
+		assertTrue(!device.activity.getPatients(5)[0].isEmpty() || !device.activity.getOrders().isEmpty());
 	}
 
 	@Test

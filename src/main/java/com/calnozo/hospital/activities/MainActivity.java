@@ -203,7 +203,12 @@ public class MainActivity extends Activity
 		money = shared_pref.getInt("money", 0);
 		points = shared_pref.getInt("points", 0);
 		
-		//Setup starting patients
+		//Setup starting patients (dropping the old game's)
+		if (patients != null)
+			for (Patient[] room : patients)
+				for (Patient p : room)
+					if (p != null && !p.isEmpty())
+						p.recycle();
 		orders = new LinkedList<AnimatedOrder>();
 		patients = new Patient[6][];
 		heart = BitmapFactory.decodeResource(getResources(), R.drawable.floating_heart, MenuView.bfo);
@@ -223,7 +228,7 @@ public class MainActivity extends Activity
 		pause();
 		
 		//Load current upgrades
-		appupgrades = new int[]{shared_pref.getInt("upgrade_oven", 0), shared_pref.getInt("upgrade_oven", 0), shared_pref.getInt("upgrade_drink", 0), shared_pref.getInt("upgrade_salad", 0), shared_pref.getInt("upgrade_dessert", 0)};
+		appupgrades = new int[]{shared_pref.getInt("ptime0", 0), shared_pref.getInt("ptime1", 0), shared_pref.getInt("ptime2", 0), shared_pref.getInt("ptime3", 0), shared_pref.getInt("ptime4", 0)};
 		delivery_state = new int[2];
 		delivery_state[1] = -1;
 		delivery_upgrade = shared_pref.getInt("delivery_upgrade", 0);
@@ -618,6 +623,7 @@ public class MainActivity extends Activity
 					pref_editor.putInt("ptime" + appliance, shared_pref.getInt("ptime" + appliance, 0) + 1);
 					pref_editor.commit();
 					proc_time[appliance] = C2MValues.PROCEDURE_TIME_BY_UPGRADE[shared_pref.getInt("ptime" + appliance, 0)];
+					appupgrades[appliance] = shared_pref.getInt("ptime" + appliance, 0);
 					
 					//Refresh image
 					kitchen.updateAppImage(appliance);
@@ -1114,12 +1120,16 @@ public class MainActivity extends Activity
 					//Clear patient and slide others over				
 					patients[i][j].recycle();
 					patients[i][j] = Patient.getEmpty(this, 0.9238281f * (1 - (height / width - 4f / 3f) * 9f / 4) + 0.91175395f * (height / width - 4f / 3f) * 9f / 4 - 0.2233073f * width / height, width, height, i);
-					for (k = 1; k < patients[i].length; k++)
+					for (k = j + 1; k < patients[i].length; k++)
 					{
 						//Place next patient into slot
 						if (patients[i][k] != null && !patients[i][k].isEmpty())
 							movePatient(i, k - 1, i, k);
 					}
+					
+					//Notify kitchen view
+					if (state == State.KITCHEN)
+						kitchen.notifyLeft(i);
 					
 					//Notify user
 					checkMessage(139);

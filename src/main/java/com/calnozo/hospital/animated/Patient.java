@@ -133,6 +133,8 @@ public class Patient extends AnimatedElement {
     @Override
     public void recycle() {
         super.recycle();
+        if (!isempty)
+            active[pid] = false;
         if (picon != null)
             picon.recycle();
         if (eroom_base != null)

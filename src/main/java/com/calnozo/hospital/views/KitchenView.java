@@ -672,6 +672,7 @@ public class KitchenView extends View {
 					
 					loadOptions(window_width / window_height, window_width, window_height, System.currentTimeMillis());
 				}
+				else unloadOptions();
 				break;
 			case BACK:
 				unloadOptions();
@@ -1039,6 +1040,8 @@ public class KitchenView extends View {
 			unloadOrder();
 			on_order = null;
 			select_order = null;
+			patient_select = -1;
+			patient_room = -1;
 		}
 		else if(upgradeloaded) unloadUpgrade();
 		else if(leveluploaded) unloadLevelUp();
@@ -1323,13 +1326,7 @@ public class KitchenView extends View {
 	public void notifyCured(int roomcode, long mytime, boolean isdone) {
 		finish_times[roomcode] = mytime;
 		
-		if(getAppCode(select_appliance) == roomcode && isdone) {
-			unloadOrder();
-			patient_move = -1;
-			patient_select = -1;
-			patient_room = -1;
-			select_option = MenuOption.NONE;
-		}
+		if(isdone) notifyLeft(roomcode);
 		
 		float res_aspect = (float) getWidth() / (float) background.getWidth();
 		float window_width = background.getWidth();
@@ -1362,6 +1359,16 @@ public class KitchenView extends View {
 					break;
 				}
 			}
+		}
+	}
+	// A patient left the room: a card open on it would point at the wrong patient
+	public void notifyLeft(int roomcode) {
+		if(getAppCode(select_appliance) == roomcode) {
+			unloadOrder();
+			patient_move = -1;
+			patient_select = -1;
+			patient_room = -1;
+			select_option = MenuOption.NONE;
 		}
 	}
 	public boolean checkMessage(int dialog) {

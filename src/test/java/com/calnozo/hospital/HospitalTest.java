@@ -72,7 +72,7 @@ public class HospitalTest {
 		int n = 0;
 		for (int room = 0; room < 6; room++)
 			for (int i = 0; i < activity.getCapacity(room); i++)
-				if (!activity.getPatients(room)[i].isEmpty())
+				if (activity.getPatients(room)[i] != null && !activity.getPatients(room)[i].isEmpty())
 					n++;
 		return n;
 	}

@@ -653,7 +653,7 @@ public class MainActivity extends Activity
 		//Upgrade delivery
 		int cost = C2MValues.DELIVERY_UPGRADES[2 * delivery_upgrade + 1];
 		
-		if (money > cost)
+		if (money >= cost)
 		{
 			chargeMoney(cost);
 			delivery_upgrade++;

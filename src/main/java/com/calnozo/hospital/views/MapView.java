@@ -224,6 +224,7 @@ public class MapView extends View {
 		invalidate();
 		if (upgradeloaded) {
 			unloadUpgrade();
+			activity.resume();
 		} else if (leveluploaded) {
 			unloadLevelUp();
 		} else if (dialogloaded) {
@@ -944,7 +945,7 @@ public class MapView extends View {
 							ao.take();
 						}
 					}
-					activity.sendOut(on_delivery);
+					if (activity.getDeliveryItem(on_delivery, 0) != null) activity.sendOut(on_delivery);
 					select_housej = -1;
 					select_housei = -1;
 					dest_housej = -1;
@@ -1037,6 +1038,8 @@ public class MapView extends View {
 					width = background.getWidth();
 					height = getHeight() / scale;
 					loadOptions(width/height, width, height, System.currentTimeMillis());
+				} else {
+					unloadOptions();
 				}
 				break;
 			case DIALOG:

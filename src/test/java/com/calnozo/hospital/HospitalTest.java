@@ -19,6 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class HospitalTest {
 
@@ -214,6 +218,20 @@ public class HospitalTest {
 		assertFalse(device.activity.isPaused());
 		assertEquals(1, MainActivity.appitems[1].length);
 		assertNotNull(((Object[]) Device.field(device.view(), "upimg"))[1]);
+	}
+
+	@Test
+	public void roomMessagesDueInTheSameFrameShowOneAfterTheOther() {
+		Device.tutorialSeen(Device.preferences().edit()).putInt("level", 10).putInt("points", 350).putInt("money", 300)
+				.putBoolean("msg_44", false).putBoolean("msg_47", false).commit();
+		Device device = toHospital();
+		List<Object> shown = new ArrayList<>();
+		while ((Boolean) Device.field(device.view(), "dialogloaded")) {
+			shown.add(Device.field(device.view(), "last_dialog"));
+			device.tap(0.5f, 0.63f);
+		}
+		assertEquals(Arrays.asList(144, 145, 147, 148), shown);
+		assertTrue(((List<?>) Device.field(device.view(), "overmenu")).isEmpty());
 	}
 
 	static int picture(Device device, String room) {

@@ -17,6 +17,7 @@ import java.lang.reflect.Modifier;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.Locale;
+import java.util.Map;
 
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class LanguagesTest {
@@ -34,12 +35,13 @@ public class LanguagesTest {
 		this.index = index;
 	}
 
-	private static void measureAll(Object value, SVGFont font, Locale locale) {
+	private static void assertAllGlyphs(Object value, SVGFont font, Locale locale) {
 		if (value instanceof String)
-			assertTrue(font.measure(((String) value).toUpperCase(locale).replace('\u00A9', 'c')) >= 0);
+			for (char c : ((String) value).toUpperCase(locale).replace('\u00A9', 'c').toCharArray())
+				assertTrue("glyph " + c, ((Map<?, ?>) Device.field(font, "alphabet")).containsKey(c));
 		else if (value != null && value.getClass().isArray() && !value.getClass().getComponentType().isPrimitive())
 			for (int i = 0; i < Array.getLength(value); i++)
-				measureAll(Array.get(value, i), font, locale);
+				assertAllGlyphs(Array.get(value, i), font, locale);
 	}
 
 	@Test
@@ -51,7 +53,7 @@ public class LanguagesTest {
 		for (SVGFont font : new SVGFont[] {device.activity.getBrady(), device.activity.getKomika(), device.activity.getCartoon()})
 			for (Field f : C2MValues.class.getFields())
 				if (Modifier.isStatic(f.getModifiers()))
-					measureAll(f.get(null), font, device.activity.getLocale());
+					assertAllGlyphs(f.get(null), font, device.activity.getLocale());
 		// options and the reset confirm
 		MenuTest.openOptions(device);
 		device.tap(0.5f, MenuTest.RESET);

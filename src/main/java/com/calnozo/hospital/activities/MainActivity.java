@@ -1735,8 +1735,8 @@ public class MainActivity extends Activity
 			{
 				for (int j = 0; j < patients[i].length; j++)
 				{
-					if (patients[i][j] != null && !patients[i][0].isEmpty())
-						patients[i][0].recycle();
+					if (patients[i][j] != null && !patients[i][j].isEmpty())
+						patients[i][j].recycle();
 				}
 			}
 		}

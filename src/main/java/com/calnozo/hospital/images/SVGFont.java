@@ -23,6 +23,7 @@ public class SVGFont {
 	
 	private HashMap<Character, CharInfo> alphabet;
 	private boolean ignore;
+	private int ignore_depth;
 	private float height;
 	private Integer color;
 	private float draw_size;
@@ -49,7 +50,10 @@ public class SVGFont {
 			
 			@Override
 			public void startElement(String namespaceURI, String localName, String qName, Attributes atts) {
-				if(ignore) return;
+				if(ignore){
+					ignore_depth++;
+					return;
+				}
 				
 				if(localName.equals("svg")){
 					shapes = new CharInfo(Float.parseFloat(atts.getValue("width").substring(0, atts.getValue("width").length() - 2)),
@@ -57,7 +61,7 @@ public class SVGFont {
 					if(height == 0)
 						height = Float.parseFloat(atts.getValue("height").substring(0, atts.getValue("height").length() - 2));
 					currchar = atts.getValue("id").charAt(0);
-					if(currchar >= 'a' && currchar < '{' && currchar != 'c' && currchar != 'x') 
+					if(currchar >= 'a' && currchar - 'a' < clist.length && currchar != 'c' && currchar != 'x') 
 						currchar = clist[currchar - 'a'];
 				}
 				else if(localName.equals("pattern")){
@@ -77,9 +81,9 @@ public class SVGFont {
 					else
 						color = 0xff000000;
 					
-					String pstr = atts.getValue("d") + "n";
+					String pstr = atts.getValue("d").trim() + "n";
 					
-					if(pstr.charAt(pstr.length() - 2) != 'z') return;
+					if(Character.toLowerCase(pstr.charAt(pstr.length() - 2)) != 'z') return;
 					
 					//Load the points
 					boolean isneg = false;
@@ -298,13 +302,17 @@ public class SVGFont {
 			
 			@Override
 			public void endElement(String namespaceURI, String localName, String qName){
+				if(ignore_depth > 0){
+					ignore_depth--;
+					return;
+				}
 				if(localName.equals("pattern")){
 					ignore = false;
 				}
 				else if(localName.equals("svg")){
 					alphabet.put(currchar, shapes);
 				}
-				else if(localName.equals("path")){
+				else if(localName.equals("path") || localName.equals("circle") || localName.equals("polygon") || localName.equals("rect")){
 					ignore = false;
 				}
 			}
@@ -320,8 +328,9 @@ public class SVGFont {
 			SAXParserFactory spf = SAXParserFactory.newInstance();
 			spf.setNamespaceAware(true);
 			SAXParser sax = spf.newSAXParser();
-			InputStream is = context.getResources().openRawResource( resource );
-			sax.parse(is, dh);
+			try (InputStream is = context.getResources().openRawResource( resource )) {
+				sax.parse(is, dh);
+			}
 		} catch (Exception e) {
 			Log.d("dtw", "pt. error creating svgfont!");
 			Log.d("dtw", "pt. error creating svgfont! " + currchar);
@@ -343,7 +352,10 @@ public class SVGFont {
 		canvas.scale(draw_size / height, draw_size / height);
 
 		for(int i=0; i<text.length(); i++){
-			if(alphabet.get(text.charAt(i)) == null) Log.d("dtw", "err char " + text.charAt(i));
+			if(alphabet.get(text.charAt(i)) == null){
+				Log.d("dtw", "err char " + text.charAt(i));
+				continue;
+			}
 			if(color_set) alphabet.get(text.charAt(i)).drawAll(canvas, paint);
 			else alphabet.get(text.charAt(i)).drawAll(canvas, paint, paint.getColor());
 			canvas.translate(alphabet.get(text.charAt(i)).getWidth(), 0);
@@ -356,7 +368,10 @@ public class SVGFont {
 		float res = 0;
 		
 		for(int i=0; i<text.length(); i++){
-			if(alphabet.get(text.charAt(i)) == null) Log.d("dtw", "err char " + text.charAt(i));
+			if(alphabet.get(text.charAt(i)) == null){
+				Log.d("dtw", "err char " + text.charAt(i));
+				continue;
+			}
 			res += alphabet.get(text.charAt(i)).getWidth();
 		}
 

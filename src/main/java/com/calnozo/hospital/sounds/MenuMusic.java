@@ -49,6 +49,7 @@ public class MenuMusic {
 			if (shared_pref.getBoolean("music_on", true)){
 				main_player.start();
 			} 
+			mp.release();
 			current_player = main_player; // main player loops
 		}
 	};
@@ -84,6 +85,7 @@ public class MenuMusic {
 	public void playMusic(int track){
 		if (!Build.MODEL.contains("I5800")){ //disable for this handset
 			if (current_player != null){
+				if (main_player != current_player) main_player.release();
 				if (current_player.isPlaying()){
 					current_player.stop();
 					current_player.release();
@@ -136,10 +138,11 @@ public class MenuMusic {
 				current_player.stop();
 			}
 			current_player.release();
-			soundpool.release();
+			if (main_player != current_player) main_player.release();
 			current_player = null;
-			soundpool = null;
 		}
+		soundpool.release();
+		soundpool = null;
 	}
 
 	public void playEffect(int effect){

@@ -203,10 +203,10 @@ public class KitchenView extends View {
 			if(apploaded) {
 				unloadApp();
 			}
-			else if(orderloaded) {
+			if(orderloaded) {
 				unloadOrder();
 			}
-			else if(upgradeloaded) {
+			if(upgradeloaded) {
 				unloadUpgrade();
 			}
 			
@@ -1335,6 +1335,7 @@ public class KitchenView extends View {
 		for(int i = 0; i < 5; i++) {
 			if(activity.getCapacity(i) == 0) {
 				if(activity.getLevel() >= C2MValues.CAPACITY_UPGRADE_LEVEL[i][0]) {
+					if(upimg[i] != null) upimg[i].recycle();
 					switch(i) {
 					case 1:
 						upimg[i] = new AnimatedElement(activity, R.drawable.add_room_canvas, 0.17057292f, scene.getY(0) / window_height - 0.2389323f * window_width / window_height, window_width, window_height, AnimatedElement.Animation.NONE, 0);
@@ -1455,7 +1456,7 @@ public class KitchenView extends View {
 					if(activity.getCapacity(1) != 0 && activity.getMoney() >= C2MValues.CAPACITY_UPGRADE_COST[0][2]) {
 						checkMessage(130);
 					}
-					if(activity.getCapacity(0) > 2 || activity.getCapacity(2) > 2) {
+					if(!dialogloaded && (activity.getCapacity(0) > 2 || activity.getCapacity(2) > 2)) {
 						checkMessage(132);
 					}
 				}
@@ -1470,8 +1471,10 @@ public class KitchenView extends View {
 		} else if(!activity.isPaused()) {
 			if(activity.getCapacity(3) > 0) checkMessage(146);
 			else if(activity.getLevel() >= C2MValues.CAPACITY_UPGRADE_LEVEL[3][0] && activity.getMoney() >= C2MValues.CAPACITY_UPGRADE_COST[3][0]) checkMessage(144);
-			if(activity.getCapacity(4) > 0) checkMessage(149);
-			else if(activity.getLevel() >= C2MValues.CAPACITY_UPGRADE_LEVEL[4][0] && activity.getMoney() >= C2MValues.CAPACITY_UPGRADE_COST[4][0]) checkMessage(147);
+			if(!dialogloaded) {
+				if(activity.getCapacity(4) > 0) checkMessage(149);
+				else if(activity.getLevel() >= C2MValues.CAPACITY_UPGRADE_LEVEL[4][0] && activity.getMoney() >= C2MValues.CAPACITY_UPGRADE_COST[4][0]) checkMessage(147);
+			}
 		}
 		
 		if(activity.hasSpeedUp(mytime) && speedup == null) {

@@ -158,6 +158,12 @@ public class MenuView extends View {
 		if (options_loaded) {
 			unloadOptions();
 		}
+		if (help_loaded) {
+			unloadHelp();
+		}
+		if (reset_confirm || quit_confirm) {
+			unloadConfirm();
+		}
 	}
 
 	public boolean onBack() {

@@ -46,6 +46,7 @@ public class SoundView extends View{
 	public void destroy(){
 		on.recycle();
 		off.recycle();
+		bg.recycle();
 	}
 
 	private void loadResources (float ratio,float w,float h){

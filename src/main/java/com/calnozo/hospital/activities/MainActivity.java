@@ -36,7 +36,7 @@ public class MainActivity extends Activity
 	private float[] stress_cap, delivery_hspeed, delivery_vspeed, delivery_lastx, delivery_lasty, delivery_x, delivery_y;
 	private int[] proc_time;
 	private AnimatedOrder[][] delivery_items;
-	private long refresh_time, start_time, last_time = 0, pause_time, next_speedup = 140000, next_calmdown = 140000;
+	private long refresh_time, start_time, last_time = 0, pause_time, next_speedup = C2MValues.BOOSTER_COOLDOWN_TIME, next_calmdown = C2MValues.BOOSTER_COOLDOWN_TIME;
 	private int[] appupgrades;
 	private int[] delivery_state;
 	private Queue<AnimatedOrder> orders;
@@ -191,7 +191,7 @@ public class MainActivity extends Activity
 		pref_editor.commit();
 		start_time = pause_time = System.currentTimeMillis();
 		last_time = 0;
-		next_speedup = next_calmdown = 140000;
+		next_speedup = next_calmdown = C2MValues.BOOSTER_COOLDOWN_TIME;
 		
 		//Reset data
 		loadAll();
@@ -236,10 +236,10 @@ public class MainActivity extends Activity
 		setAvailableSlots();
 		
 		//Setup delivery
-		delivery_x = new float[]{3, 3};
-		delivery_y = new float[]{PIZZERIA_ROW - 0.3f, PIZZERIA_ROW - 0.3f};
-		delivery_lastx = new float[]{3, 3};
-		delivery_lasty = new float[]{PIZZERIA_ROW - 0.3f, PIZZERIA_ROW - 0.3f};
+		delivery_x = new float[]{PIZZERIA_COL, PIZZERIA_COL};
+		delivery_y = new float[]{PIZZERIA_ROW - DOOR_OFFSET, PIZZERIA_ROW - DOOR_OFFSET};
+		delivery_lastx = new float[]{PIZZERIA_COL, PIZZERIA_COL};
+		delivery_lasty = new float[]{PIZZERIA_ROW - DOOR_OFFSET, PIZZERIA_ROW - DOOR_OFFSET};
 		delivery_items = new AnimatedOrder[2][2];
 		deliver_paths = new Path[2];
 		for (int i = 0; i < deliver_paths.length; i++)
@@ -311,7 +311,7 @@ public class MainActivity extends Activity
 		}
 		
 		//Setup delivery boy
-		if (delivery_state[1] == -1 && delivery_upgrade >= 5)
+		if (delivery_state[1] == -1 && delivery_upgrade >= C2MValues.DELIVERY_UPGRADE_FOR_TWO_SLOTS)
 			delivery_state[1] = 0;
 			
 		for (i = 0; i < PIZZERIA_ROW - 1; i++)
@@ -344,7 +344,7 @@ public class MainActivity extends Activity
 	public void speedUp(long time)
 	{
 		//Speed up treatment
-		next_speedup = time + 140000;
+		next_speedup = time + C2MValues.BOOSTER_COOLDOWN_TIME;
 		
 		int i;
 		for (i = 0; i < 6; i++)
@@ -357,7 +357,7 @@ public class MainActivity extends Activity
 	public void calmDown(long time)
 	{
 		//Calm down treatment
-		next_calmdown = time + 140000;
+		next_calmdown = time + C2MValues.BOOSTER_COOLDOWN_TIME;
 		
 		int i, j;
 		for (i = 0; i < 6; i++)
@@ -391,8 +391,8 @@ public class MainActivity extends Activity
 				patients[5][i] = Patient.create(this, mapy - width * 0.2233073f / height, width, height, heart, isemergency);
 				
 				//Apply speedup?
-				if (getTime() < next_speedup - 140000 + 15000 && next_speedup != 140000)
-					patients[5][i].speedUp(true, next_speedup - 140000);
+				if (getTime() < next_speedup - C2MValues.BOOSTER_COOLDOWN_TIME + C2MValues.BOOSTER_SPEEDUP_DURATION && next_speedup != C2MValues.BOOSTER_COOLDOWN_TIME)
+					patients[5][i].speedUp(true, next_speedup - C2MValues.BOOSTER_COOLDOWN_TIME);
 				
 				return true;
 			}
@@ -734,7 +734,7 @@ public class MainActivity extends Activity
 				playSound(R.raw.level_up);
 			}
 		}
-		else if (points >= 7500 && !shared_pref.getBoolean("victory_shown", false))
+		else if (points >= C2MValues.REPUTATION_FOR_VICTORY && !shared_pref.getBoolean("victory_shown", false))
 		{
 			//Victory!
 			pref_editor.putBoolean("victory_shown", true);
@@ -784,11 +784,11 @@ public class MainActivity extends Activity
 		if (delivery_items[deliverer][0] == null && delivery_state[deliverer] != -1)
 		{
 			delivery_items[deliverer][1] = delivery_items[deliverer][0] = order;
-			delivery_state[deliverer] = (delivery_upgrade >= 5 ? 1 : 2);
+			delivery_state[deliverer] = (delivery_upgrade >= C2MValues.DELIVERY_UPGRADE_FOR_TWO_SLOTS ? 1 : 2);
 		}
 		else
 		{
-			if (delivery_items[deliverer][1] == delivery_items[deliverer][0] && delivery_upgrade >= 5)
+			if (delivery_items[deliverer][1] == delivery_items[deliverer][0] && delivery_upgrade >= C2MValues.DELIVERY_UPGRADE_FOR_TWO_SLOTS)
 				delivery_items[deliverer][1] = order;
 				
 			delivery_state[deliverer] = 2;
@@ -861,7 +861,7 @@ public class MainActivity extends Activity
 	
 	public int getDeliverySlots()
 	{
-		return (delivery_upgrade >= 5 ? 2 : 1);
+		return (delivery_upgrade >= C2MValues.DELIVERY_UPGRADE_FOR_TWO_SLOTS ? 2 : 1);
 	}
 	
 	public Path getPath(int index)
@@ -956,33 +956,33 @@ public class MainActivity extends Activity
 			if (finished < 11)
 				deliver_paths[i].lineTo(delivery_items[i][1].getColumn() * PATH_SCALE, delivery_items[i][1].getRow() * PATH_SCALE);
 			
-			if (delivery_items[i][1].getColumn() + 0.49999f > 3)
+			if (delivery_items[i][1].getColumn() + 0.49999f > PIZZERIA_COL)
 			{
 				//Move to right
 				if (finished < 12)
-					deliver_paths[i].lineTo(3.5f * PATH_SCALE, delivery_items[i][1].getRow() * PATH_SCALE);
+					deliver_paths[i].lineTo((PIZZERIA_COL + 0.5f) * PATH_SCALE, delivery_items[i][1].getRow() * PATH_SCALE);
 					
 				//Move up to landing pad
 				if (finished < 13)
-					deliver_paths[i].lineTo(3.5f * PATH_SCALE, 150);
+					deliver_paths[i].lineTo((PIZZERIA_COL + 0.5f) * PATH_SCALE, 150);
 			}
 			else
 			{
 				//Move to left
 				if (finished < 12)
-					deliver_paths[i].lineTo(2.5f * PATH_SCALE, delivery_items[i][1].getRow() * PATH_SCALE);
+					deliver_paths[i].lineTo((PIZZERIA_COL - 0.5f) * PATH_SCALE, delivery_items[i][1].getRow() * PATH_SCALE);
 					
 				//Move up to landing pad
 				if (finished < 13)
-					deliver_paths[i].lineTo(2.5f * PATH_SCALE, 150);
+					deliver_paths[i].lineTo((PIZZERIA_COL - 0.5f) * PATH_SCALE, 150);
 			}
 			
 			//Move to landing pad
 			if (finished < 14)
-				deliver_paths[i].lineTo(3 * PATH_SCALE, 150);
+				deliver_paths[i].lineTo(PIZZERIA_COL * PATH_SCALE, 150);
 				
 			if (finished < 15)
-				deliver_paths[i].lineTo(3 * PATH_SCALE, (PIZZERIA_ROW - DOOR_OFFSET) * PATH_SCALE);
+				deliver_paths[i].lineTo(PIZZERIA_COL * PATH_SCALE, (PIZZERIA_ROW - DOOR_OFFSET) * PATH_SCALE);
 		}
 	}
 
@@ -1033,12 +1033,12 @@ public class MainActivity extends Activity
 		pcount += orders.size();
 		
 		//Check if we're able to add more patients
-		if (pspace - pcount > pcount / 5 && time > last_time + 3000)	//Add time constraint (currently 3 seconds)
+		if (pspace - pcount > pcount / 5 && time > last_time + C2MValues.TICK_SIZE)	//Add time constraint (currently 3 seconds)
 		{
 			//Add more patients (randomly) if the hospital isn't too full
 			if ((Math.random() < (double)(pspace - pcount - pcount / 5) * C2MValues.PATIENT_GENERATION_PROBABILITY[level] / 100 / pspace || pcount == 0 || (level == 3 && shared_pref.getInt("orders", 0) == 0)) && level > 1 && (level != 2 || getCapacity(0) > 2 || getCapacity(2) > 2 || (getCapacity(1) > 0 && getMoney() < C2MValues.CAPACITY_UPGRADE_COST[0][2])) && (level != 3 || getOrders().size() == 0 && delivery_state[0] <= 2))
 			{
-				if ((Math.random() < 0.15 && getOrders().size() == 0 && (delivery_state[0] <= 2) && level >= 3) || (shared_pref.getInt("orders", 0) == 0 && level == 3))
+				if ((Math.random() < C2MValues.CHANCE_OF_EMERGENCY && getOrders().size() == 0 && (delivery_state[0] <= 2) && level >= 3) || (shared_pref.getInt("orders", 0) == 0 && level == 3))
 					addOrder(time);
 				else
 					addPatient(false);
@@ -1115,7 +1115,7 @@ public class MainActivity extends Activity
 					playSound(R.raw.patient_failed);
 					
 					//Subtract points
-					subtractPoints(20);
+					subtractPoints(C2MValues.PATIENT_DIED_PENALTY);
 					
 					//Clear patient and slide others over				
 					patients[i][j].recycle();
@@ -1215,7 +1215,7 @@ public class MainActivity extends Activity
 			if (delivery_state[i] == 3)
 			{
 				//Account for deliveries
-				if (delivery_x[i] == 3 && delivery_y[i] < PIZZERIA_ROW && delivery_y[i] > PIZZERIA_ROW - 1)
+				if (delivery_x[i] == PIZZERIA_COL && delivery_y[i] < PIZZERIA_ROW && delivery_y[i] > PIZZERIA_ROW - 1)
 				{
 					//In landing pad
 					delivery_y[i] = Math.min(PIZZERIA_ROW, delivery_y[i] + delivery_vspeed[delivery_upgrade] * (time - refresh_time));
@@ -1373,19 +1373,19 @@ public class MainActivity extends Activity
 					//Update path
 					setPath(i, 10);
 				}
-				else if (delivery_y[i] != PIZZERIA_ROW && (delivery_y[i] + 1.000001f) % 1 < 0.00001f && delivery_x[i] != 3 + 0.5f && delivery_x[i] != 3 - 0.5f)
+				else if (delivery_y[i] != PIZZERIA_ROW && (delivery_y[i] + 1.000001f) % 1 < 0.00001f && delivery_x[i] != PIZZERIA_COL + 0.5f && delivery_x[i] != PIZZERIA_COL - 0.5f)
 				{
 					//In the correct column
-					if (delivery_x[i] + 0.49999f > 3)
+					if (delivery_x[i] + 0.49999f > PIZZERIA_COL)
 					{
 						//Move to the right
-						if (delivery_x[i] - 0.5f < 3)
-							delivery_x[i] = Math.min(3 + 0.5f, delivery_x[i] + delivery_hspeed[delivery_upgrade] * (time - refresh_time));
+						if (delivery_x[i] - 0.5f < PIZZERIA_COL)
+							delivery_x[i] = Math.min(PIZZERIA_COL + 0.5f, delivery_x[i] + delivery_hspeed[delivery_upgrade] * (time - refresh_time));
 						else
-							delivery_x[i] = Math.max(3 + 0.5f, delivery_x[i] - delivery_hspeed[delivery_upgrade] * (time - refresh_time));
+							delivery_x[i] = Math.max(PIZZERIA_COL + 0.5f, delivery_x[i] - delivery_hspeed[delivery_upgrade] * (time - refresh_time));
 					}
 					else
-						delivery_x[i] = Math.min(3 - 0.5f, delivery_x[i] + delivery_hspeed[delivery_upgrade] * (time - refresh_time));
+						delivery_x[i] = Math.min(PIZZERIA_COL - 0.5f, delivery_x[i] + delivery_hspeed[delivery_upgrade] * (time - refresh_time));
 					
 					//Update path
 					setPath(i, 11);
@@ -1401,13 +1401,13 @@ public class MainActivity extends Activity
 					//Update path
 					setPath(i, 12);
 				}
-				else if ((delivery_y[i] + 1.000001f) % 1 < 0.00001f && delivery_x[i] != 3)
+				else if ((delivery_y[i] + 1.000001f) % 1 < 0.00001f && delivery_x[i] != PIZZERIA_COL)
 				{
 					//Move horizontally to the correct column
-					if (delivery_x[i] < 3)
-						delivery_x[i] = Math.min(3, delivery_x[i] + delivery_hspeed[delivery_upgrade] * (time - refresh_time));
+					if (delivery_x[i] < PIZZERIA_COL)
+						delivery_x[i] = Math.min(PIZZERIA_COL, delivery_x[i] + delivery_hspeed[delivery_upgrade] * (time - refresh_time));
 					else
-						delivery_x[i] = Math.max(3, delivery_x[i] - delivery_hspeed[delivery_upgrade] * (time - refresh_time));
+						delivery_x[i] = Math.max(PIZZERIA_COL, delivery_x[i] - delivery_hspeed[delivery_upgrade] * (time - refresh_time));
 						
 					//Update path
 					setPath(i, 13);

@@ -39,9 +39,9 @@ public class AnimatedOrder extends AnimatedElement implements Iterable<int[]>
 
     items = new LinkedList<int[]>();
 
-    desty = (int) (6 - (int)(Math.random()*50)%(C2MValues.DELIVERY_ZONE_BY_LEVEL[activity.getLevel()]+3));
+    desty = MainActivity.PIZZERIA_ROW - (int)(Math.random()*50)%(C2MValues.DELIVERY_ZONE_BY_LEVEL[activity.getLevel()]+3);
     destx = (last_house*3-desty+7)%7;
-    if ( destx == 3 && desty == 6 )
+    if ( destx == MainActivity.PIZZERIA_COL && desty == MainActivity.PIZZERIA_ROW )
     {
       desty--;
       destx = (last_house*3-desty+7)%7;
@@ -79,12 +79,8 @@ public class AnimatedOrder extends AnimatedElement implements Iterable<int[]>
   {
     state = State.DELIVERED;
 
-    int money = 0;
-
-    int points = 10;
-
-    activity.addMoney( money );
-    activity.addPoints( points );
+    activity.addMoney( 0 );
+    activity.addPoints( C2MValues.EMERGENCY_ANSWERED_POINT_BONUS );
   }
 
   public int getColumn()
@@ -153,7 +149,7 @@ public class AnimatedOrder extends AnimatedElement implements Iterable<int[]>
     if ( time-start_time > finish_time )
     {
       state = State.FAILED;
-      activity.subtractPoints( 30 );
+      activity.subtractPoints( C2MValues.EMERGENCY_IGNORED_PENALTY );
       fail_time = time;
       activity.checkMessage( 20 );
       return true;

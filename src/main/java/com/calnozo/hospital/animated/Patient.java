@@ -269,7 +269,7 @@ public class Patient extends AnimatedElement {
      * @return the progress (< 0 if no procedure is running)
      */
     public float getProgress(long time) {
-        if (speedup && time - speeduptime > 15000)
+        if (speedup && time - speeduptime > C2MValues.BOOSTER_SPEEDUP_DURATION)
             speedUp(false, 0);
         if (procedure == -1)
             if (procedure_start == 0)
@@ -347,8 +347,8 @@ public class Patient extends AnimatedElement {
      * Calm down patient
      */
     public void calmDown() {
-        end_time  += 15000;
-        start_time += 15000;
+        end_time  += C2MValues.BOOSTER_STRESS_REDUCTION;
+        start_time += C2MValues.BOOSTER_STRESS_REDUCTION;
         if (start_time > activity.getTime()) {
             end_time -= (start_time - activity.getTime());
             start_time = activity.getTime();
@@ -361,8 +361,8 @@ public class Patient extends AnimatedElement {
      */
     public boolean cure() {
         if (!cured[procedure]) {
-            start_time += 10000;
-            end_time += 10000;
+            start_time += C2MValues.PROCEDURE_DONE_TIME_BONUS;
+            end_time += C2MValues.PROCEDURE_DONE_TIME_BONUS;
             if (start_time > activity.getTime()) {
                 long tdiff = start_time - activity.getTime();
                 start_time -= tdiff;
@@ -388,11 +388,11 @@ public class Patient extends AnimatedElement {
                 else
                     activity.playSound(R.raw.male_patient_complete2);
                 activity.addMoney(ailments.length * 10);
-                activity.addPoints(2);
+                activity.addPoints(C2MValues.PROCEDURE_DONE_POINT_BONUS + C2MValues.PATIENT_CURED_POINT_BONUS);
                 return true;
             } else {
                 activity.playSound(R.raw.procedure_complete);
-                activity.addPoints(1);
+                activity.addPoints(C2MValues.PROCEDURE_DONE_POINT_BONUS);
                 return false;
             }
         }

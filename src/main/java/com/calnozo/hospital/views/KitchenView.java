@@ -644,10 +644,10 @@ public class KitchenView extends View {
 				}
 				break;
 			case DIALOG:
-				dialog_index += 3;
+				dialog_index += LINES_PER_DIALOG;
 				
 				if(dialog_lines.length > dialog_index) {
-					if(!(dialog_lines.length > dialog_index + 3)) dialog_btn.setPNG(activity, R.drawable.button_dialogueok);
+					if(!(dialog_lines.length > dialog_index + LINES_PER_DIALOG)) dialog_btn.setPNG(activity, R.drawable.button_dialogueok);
 					dialog_btn.setFilter(null);
 				} else {
 					unloadDialog();
@@ -1105,7 +1105,7 @@ public class KitchenView extends View {
 		long mytime = last_time;
 		dialog_box = new AnimatedElement(activity, R.drawable.dialoguebox, 0.5f, bwood.getY(0) / window_height + (-837.0f / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
 		dialog_img = new AnimatedElement(activity, picture, 0.69466144f, bwood.getY(0) / window_height + (-1225.0f / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
-		if(dialog_lines.length > 3) {
+		if(dialog_lines.length > LINES_PER_DIALOG) {
 			dialog_btn = new AnimatedElement(activity, R.drawable.button_dialoguenext, 0.5f, bwood.getY(0) / window_height + (-546.0f / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
 		} else {
 			dialog_btn = new AnimatedElement(activity, R.drawable.button_dialogueok, 0.5f, bwood.getY(0) / window_height + (-546.0f / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
@@ -1437,7 +1437,7 @@ public class KitchenView extends View {
 		if(!loaded) loadResources(window_width / window_height, window_width, window_height);
 		
 		if(activity.getOrders().size() > 0) {
-			if(activity.getOrders().peek().isAnimatingOut() && activity.getOrders().peek().getElapsed(mytime) > 200) {
+			if(activity.getOrders().peek().isAnimatingOut() && activity.getOrders().peek().getElapsed(mytime) > AnimatedElement.FLY_TIME) {
 				removeOrder(activity.getOrders().peek(), mytime);
 			}
 		}

@@ -282,7 +282,7 @@ public class MapView extends View {
 		long time = last_time;
 		dialog_box = new AnimatedElement(activity, R.drawable.dialoguebox, 0.5f, bwood.getY(0)/height + (-837f)*aspect/1536.0f, width, height, Animation.NONE, time);
 		dialog_img = new AnimatedElement(activity, person, 1067f/1536.0f, bwood.getY(0)/height+(-1225f)*aspect/1536.0f, width, height, Animation.NONE, time);
-		if (dialog_lines.length > 3) {
+		if (dialog_lines.length > KitchenView.LINES_PER_DIALOG) {
 			dialog_btn = new AnimatedElement(activity, R.drawable.button_dialoguenext, 0.5f, bwood.getY(0)/height + (-546f)*aspect/1536.0f, width, height, Animation.NONE, time);
 		} else {
 			dialog_btn = new AnimatedElement(activity, R.drawable.button_dialogueok, 0.5f, bwood.getY(0)/height + (-546f)*aspect/1536.0f, width, height, Animation.NONE, time);
@@ -1043,9 +1043,9 @@ public class MapView extends View {
 				}
 				break;
 			case DIALOG:
-				dialog_index += 3;
+				dialog_index += KitchenView.LINES_PER_DIALOG;
 				if (dialog_lines.length > dialog_index) {
-					if (dialog_lines.length <= dialog_index+3) {
+					if (dialog_lines.length <= dialog_index+KitchenView.LINES_PER_DIALOG) {
 						dialog_btn.setPNG(activity, R.drawable.button_dialogueok);
 					}
 					dialog_btn.setFilter(null);

@@ -424,7 +424,7 @@ public class MenuView extends View {
 		
 		long time = System.currentTimeMillis() - start_time;
 		
-		if (animate_out && time - out_time > 200L) {
+		if (animate_out && time - out_time > AnimatedElement.FLY_TIME) {
 			if (menu_loaded) {
 				unloadMenu();
 				if (target == MenuOption.OPTIONS) {

@@ -21,8 +21,6 @@ import com.calnozo.hospital.views.SoundView;
 import com.calnozo.hospital.views.SplashC2MView;
 import com.calnozo.hospital.views.SplashRocktasticView;
 
-import java.io.PrintWriter;
-import java.io.StringWriter;
 import java.util.LinkedList;
 import java.util.Locale;
 import java.util.Queue;
@@ -288,7 +286,7 @@ public class MainActivity extends Activity
 			
 			if (i < 5)
 			{
-				stress_cap[i] = (float)(0.01f * C2MValues.STRESS_HANDLING_BY_UPGRADE[shared_pref.getInt("stress" + i, 0)]);
+				stress_cap[i] = 0.01f * C2MValues.STRESS_HANDLING_BY_UPGRADE[shared_pref.getInt("stress" + i, 0)];
 				proc_time[i] = C2MValues.PROCEDURE_TIME_BY_UPGRADE[shared_pref.getInt("ptime" + i, 0)];
 			}
 		}
@@ -314,9 +312,9 @@ public class MainActivity extends Activity
 		if (delivery_state[1] == -1 && delivery_upgrade >= C2MValues.DELIVERY_UPGRADE_FOR_TWO_SLOTS)
 			delivery_state[1] = 0;
 			
-		for (i = 0; i < PIZZERIA_ROW - 1; i++)
+		for (i = 0; i < delivery_hspeed.length; i++)
 		{
-			delivery_hspeed[i] = (float)(9.737f * C2MValues.DELIVERY_SPEED_PERCENT_BY_LEVEL[level] / (C2MValues.AVERAGE_DELIVERY_TIME_BY_UPGRADE[i] * 100000));
+			delivery_hspeed[i] = 9.737f * C2MValues.DELIVERY_SPEED_PERCENT_BY_LEVEL[level] / (C2MValues.AVERAGE_DELIVERY_TIME_BY_UPGRADE[i] * 100000);
 			delivery_vspeed[i] = 0.7f * delivery_hspeed[i];
 		}
 	}
@@ -632,7 +630,7 @@ public class MainActivity extends Activity
 				case 2:
 					pref_editor.putInt("stress" + appliance, shared_pref.getInt("stress" + appliance, 0) + 1);
 					pref_editor.commit();
-					stress_cap[appliance] = (float)(0.01f * C2MValues.STRESS_HANDLING_BY_UPGRADE[shared_pref.getInt("stress" + appliance, 0)]);
+					stress_cap[appliance] = 0.01f * C2MValues.STRESS_HANDLING_BY_UPGRADE[shared_pref.getInt("stress" + appliance, 0)];
 					break;
 				default:
 					//Boost capacity
@@ -1049,7 +1047,7 @@ public class MainActivity extends Activity
 		}
 			
 		//Check if patients have been treated
-		for (i = 0; i < PIZZERIA_ROW; i++)
+		for (i = 0; i < capacity.length; i++)
 		{
 			//Start from first patient and move down the line
 			if (patients[i][0] != null && !patients[i][0].isEmpty() && patients[i][0].getProgress(time) >= 1)
@@ -1502,10 +1500,6 @@ public class MainActivity extends Activity
 		if (!paused)
 		{
 			//Record pause time
-			StringWriter sw = new StringWriter();
-			PrintWriter pw = new PrintWriter(sw);
-			Throwable t = new Throwable();
-			t.printStackTrace(pw);
 			pause_time = System.currentTimeMillis();
 			pref_editor.putLong("elapsed", pause_time - start_time);
 			pref_editor.commit();
@@ -1742,7 +1736,7 @@ public class MainActivity extends Activity
 		}
 	
 		System.gc();
-		menu = new MenuView(this, (state == State.OPENING ? true : false));
+		menu = new MenuView(this, state == State.OPENING);
 		setContentView(menu);
 		state = State.MENU;
 	}

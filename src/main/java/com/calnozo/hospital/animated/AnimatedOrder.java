@@ -233,6 +233,6 @@ public class AnimatedOrder extends AnimatedElement implements Iterable<int[]>
     canvas.drawBitmap( facebmp, -facebmp.getWidth()/2, bmp.getHeight()*-7/382, paint );
     canvas.drawBitmap( barbmp, -barbmp.getWidth()/2, bmp.getHeight()*107/382, paint );
     paint.setColor( 0xff00eeff );
-    canvas.drawRect( -bmp.getWidth()*121/308, (int)(bmp.getHeight()*116/382), bmp.getWidth()*(242*getRemaining(time)-121)/308, bmp.getHeight()*156/382, paint );
+    canvas.drawRect( -bmp.getWidth()*121/308, bmp.getHeight()*116/382, bmp.getWidth()*(242*getRemaining(time)-121)/308, bmp.getHeight()*156/382, paint );
   }
 }

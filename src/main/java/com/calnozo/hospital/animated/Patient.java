@@ -120,10 +120,10 @@ public class Patient extends AnimatedElement {
         }
         end_time = start_time + ailments.length * C2MValues.PER_PROCEDURE_TTL[activity.getLevel()] * 1000;
         if (isemergency) {
-            start_time -= (long)((C2MValues.BASE_TTL[activity.getLevel()] - C2MValues.EMERGENCY_BASE_TTL[activity.getLevel()]) * 1000);
-            end_time += (long)(C2MValues.EMERGENCY_BASE_TTL[activity.getLevel()] * 1000);
+            start_time -= (C2MValues.BASE_TTL[activity.getLevel()] - C2MValues.EMERGENCY_BASE_TTL[activity.getLevel()]) * 1000;
+            end_time += C2MValues.EMERGENCY_BASE_TTL[activity.getLevel()] * 1000;
         } else {
-            end_time += (long)(C2MValues.BASE_TTL[activity.getLevel()] * 1000);
+            end_time += C2MValues.BASE_TTL[activity.getLevel()] * 1000;
         }
         state = 0;
     }
@@ -450,7 +450,7 @@ public class Patient extends AnimatedElement {
     public void renderInPlace(Canvas canvas, Paint paint, long currentTime, int place, int room) {
         draw_room = room;
         draw_place = place;
-        setX((float)0.1f + place / (float)5.0f);
+        setX(0.1f + place / 5.0f);
         if (!isempty && (draw_room == 5 || draw_place > 0))
             getEmpty(activity, y, parent_width, parent_height, room).renderInPlace(canvas, paint, currentTime, place, room);
         super.render(canvas, paint, currentTime);

@@ -249,9 +249,6 @@ public class KitchenView extends View {
 		activity.checkMessage(14);
 	}
 	public void applianceInit() {
-		float resolution_aspect = (float) getWidth() / (float) background.getWidth();
-		float window_width = background.getWidth();
-		float window_height = getHeight() / resolution_aspect;
 	}
 	public void onUpgrade() {
 		float resolution_aspect = (float) getWidth() / (float) background.getWidth();
@@ -767,8 +764,6 @@ public class KitchenView extends View {
 				float screen_width = background.getWidth();
 				float screen_height = getHeight() / res_aspect_ratio;
 				
-				int capacitymax = Math.max(1, getAppCode(select_appliance));
-				
 				loadApp(screen_width / screen_height, screen_width, screen_height);
 				break;
 			case APP_OK:
@@ -1129,8 +1124,6 @@ public class KitchenView extends View {
 		float window_width = background.getWidth();
 		float window_height = getHeight() / resolution_aspect;
 		
-		long mytime = last_time;
-		
 		if(dialog_seq > 0) {
 			dialog_seq--;
 			int pic;
@@ -1161,10 +1154,10 @@ public class KitchenView extends View {
 		long mytime = last_time;
 		upupgrade = new AnimatedElement[3];
 		upcanv = new AnimatedElement(activity, R.drawable.upgrade_menu, 0.5f, scene.getY(0) / window_height + (102.0f / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
-		upback = new AnimatedElement(activity, R.drawable.button_no, 0.22265625f, scene.getY(0) / window_height + (1.0f * 634.0f / 1536.0f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
+		upback = new AnimatedElement(activity, R.drawable.button_no, 0.22265625f, scene.getY(0) / window_height + (634.0f / 1536.0f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
 		for(int i = 0; i < 3; i++) {
-			if(activity.upgradeAvailable(app, i) == 1) upupgrade[i] = new AnimatedElement(activity, R.drawable.upgrade_pricetag, 0.67903644f, scene.getY(0) / window_height + ((776.0f + 206.0f * (float) i - 823.0f) / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
-			else upupgrade[i] = new AnimatedElement(activity, R.drawable.upgrade_pricetag_unavailable, 0.67903644f, scene.getY(0) / window_height + ((776.0f + 206.0f * (float) i - 823.0f) / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
+			if(activity.upgradeAvailable(app, i) == 1) upupgrade[i] = new AnimatedElement(activity, R.drawable.upgrade_pricetag, 0.67903644f, scene.getY(0) / window_height + ((776.0f + 206.0f * i - 823.0f) / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
+			else upupgrade[i] = new AnimatedElement(activity, R.drawable.upgrade_pricetag_unavailable, 0.67903644f, scene.getY(0) / window_height + ((776.0f + 206.0f * i - 823.0f) / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
 		}
 		
 		for(AnimatedElement ae : new AnimatedElement[] {upcanv, upback, upupgrade[0], upupgrade[1], upupgrade[2]}) {
@@ -1195,7 +1188,7 @@ public class KitchenView extends View {
 		
 		for(int i = 0; i < activity.getPatients(getAppCode(select_appliance))[patient_select].getAilments().length; i++) {
 			orderitems.add(new OrderItem(activity, MainActivity.appitems[activity.getPatients(getAppCode(select_appliance))[patient_select].getAilments()[i] / MainActivity.appitems.length][activity.getPatients(getAppCode(select_appliance))[patient_select].getAilments()[i] % MainActivity.appitems.length], 
-					(0.35677084f), scene.getY(0) / window_height + ((911.0f + 97.0f * (float) i - 823.0f) / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime, MainActivity.cooknames[activity.getPatients(getAppCode(select_appliance))[patient_select].getAilments()[i] / MainActivity.appitems.length][activity.getPatients(getAppCode(select_appliance))[patient_select].getAilments()[i] % MainActivity.appitems.length],
+					(0.35677084f), scene.getY(0) / window_height + ((911.0f + 97.0f * i - 823.0f) / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime, MainActivity.cooknames[activity.getPatients(getAppCode(select_appliance))[patient_select].getAilments()[i] / MainActivity.appitems.length][activity.getPatients(getAppCode(select_appliance))[patient_select].getAilments()[i] % MainActivity.appitems.length],
 					activity.getPatients(getAppCode(select_appliance))[patient_select].isCured(i)));
 		}
 		orderok = new AnimatedElement(activity, R.drawable.button_sendtolobby, 0.5f, scene.getY(0) / window_height + (511.0f / 2048.0f * 4f / 3f * res_aspect), window_width, window_height, AnimatedElement.Animation.NONE, mytime);
@@ -1219,8 +1212,7 @@ public class KitchenView extends View {
 		}
 		orderitems.clear();
 	}
-	private void loadOptions(float res_aspect, float window_width, float window_height, long realtime) {
-		long time = realtime;
+	private void loadOptions(float res_aspect, float window_width, float window_height, long time) {
 		optioncanv = new AnimatedElement(activity, R.drawable.options_canvas, 0.5f, (1.0f - 4f * res_aspect / 3f) + (800.0f * res_aspect / 1536f), window_width, window_height, AnimatedElement.Animation.FLY_LEFT, time);
 		quit = new AnimatedElement(activity, R.drawable.button_quitgame, 0.5f, (1.0f - 4f * res_aspect / 3f) + (678.0f * res_aspect / 1536f), window_width, window_height, AnimatedElement.Animation.FLY_LEFT, time);
 		if(activity.getSharedPref().getBoolean("music_on", true)) music = new AnimatedElement(activity, R.drawable.toggleon_music, 0.37239584f, (1.0f - 4f * res_aspect / 3f) + (879.0f * res_aspect / 1536f), window_width, window_height, AnimatedElement.Animation.FLY_LEFT, time);
@@ -1748,7 +1740,7 @@ public class KitchenView extends View {
 				paint.setColor(Color.WHITE);
 				for(int i = 0; i < C2MValues.TEXT_VICTORY[activity.getLanguage()].length; i++) {
 					canvas.save();
-					canvas.translate(window_width / 2.f - activity.getKomika().measure(C2MValues.TEXT_VICTORY[activity.getLanguage()][i].toUpperCase(activity.getLocale())) / 2, leveluppanel.getY(mytime) + (-181f + 70f * (float) i) / 2048f * 4f / 3f * window_width);
+					canvas.translate(window_width / 2.f - activity.getKomika().measure(C2MValues.TEXT_VICTORY[activity.getLanguage()][i].toUpperCase(activity.getLocale())) / 2, leveluppanel.getY(mytime) + (-181f + 70f * i) / 2048f * 4f / 3f * window_width);
 					activity.getKomika().renderString(canvas, paint, C2MValues.TEXT_VICTORY[activity.getLanguage()][i].toUpperCase(activity.getLocale()));
 					canvas.restore();
 				}

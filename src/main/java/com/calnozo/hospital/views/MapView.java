@@ -540,7 +540,7 @@ public class MapView extends View {
 		
 		float hhdist = houses[0][1].getX(0) - houses[0][0].getX(0);
 		float vhdist = houses[1][0].getY(0) - houses[0][0].getY(0);
-		float roadwd = (float) (.12f);
+		float roadwd = .12f;
 		float hoff = .05f;
 		
 		int deliverct = activity.getDeliverers();

@@ -375,7 +375,7 @@ public class MenuView extends View {
 	private void resetConfirm(long time) {
 		float device_scaling = (float) getWidth() / (float) backsky.getWidth();
 		float width = backsky.getWidth();
-		float height = getHeight() / (float) device_scaling;
+		float height = getHeight() / device_scaling;
 		float aspect = width / height;
 		
 		resetcanv = new AnimatedElement(activity, R.drawable.resetgame_confirmation_canvas, 0.5f, 1236 * aspect / 1536f + (1 - 4 * aspect / 3f), width, height, Animation.FLY_LEFT, time);
@@ -388,7 +388,7 @@ public class MenuView extends View {
 	private void quitConfirm(long time) {
 		float device_scaling = (float) getWidth() / (float) backsky.getWidth();
 		float width = backsky.getWidth();
-		float height = getHeight() / (float) device_scaling;
+		float height = getHeight() / device_scaling;
 		float aspect = width / height;
 		
 		resetcanv = new AnimatedElement(activity, R.drawable.resetgame_confirmation_canvas, 0.5f, 1236 * aspect / 1536f + (1 - 4 * aspect / 3f), width, height, Animation.FLY_LEFT, time);
@@ -416,7 +416,7 @@ public class MenuView extends View {
 		}
 		float device_scaling = (float) getWidth() / (float) backsky.getWidth();
 		float width = backsky.getWidth();
-		float height = getHeight() / (float) device_scaling;
+		float height = getHeight() / device_scaling;
 		
 		if (!loaded) {
 			loadResources(width / height, width, height);

@@ -9,10 +9,10 @@ import com.calnozo.hospital.c2m.C2MValues;
 public class StatusBar extends AnimatedElement{
 	private MainActivity activity;
 	
-	public StatusBar(MainActivity _a, int id, float dest_x, float dest_y, float _parent_width, 
+	public StatusBar(MainActivity context, int id, float dest_x, float dest_y, float _parent_width, 
 			float _parent_height, Animation animation_type, long delay){	
-		super( _a, id, dest_x, dest_y, _parent_width, _parent_height, animation_type, delay);
-		activity = _a;
+		super( context, id, dest_x, dest_y, _parent_width, _parent_height, animation_type, delay);
+		activity = context;
 	}
 	
 	protected void draw(Canvas gameCanvas, Paint drawPaint){
